@@ -167,6 +167,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissProgressDialog();
         if(mAdmobBannerView!=null){
             mAdmobBannerView.destroy();
         }
