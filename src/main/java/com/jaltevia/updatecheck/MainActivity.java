@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         };
         // Each call posts its own timeout, so a dismiss from an earlier call's timer can close a
         // later dialog early.
-        new Handler().postDelayed(timeout, 60000); // 60 seconds
+        new Handler().postDelayed(timeout, Constant.NUMBER_ONE_MINUTE);
     }
 
     /**
