@@ -383,8 +383,6 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            // Copied into a final local so the click listener reads the row it was bound to.
-            final int itemPosition = position;
             ViewHolder viewHolder; // view lookup cache stored in tag
             // Get the data item for this position
             ResolveInfo app = mApps.get(position);
@@ -425,7 +423,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             viewHolder.appButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ResolveInfo app = mApps.get(itemPosition);
+                    ResolveInfo app = mApps.get(position);
                     String URL = Constant.GPURL+app.activityInfo.packageName;
                     // An interstitial is attempted on every second click (the 2nd, 4th, and so
                     // on), since the counter starts at 0; the Play page opens in all cases.
