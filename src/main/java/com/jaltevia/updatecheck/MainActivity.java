@@ -376,9 +376,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     }
 
     private class MyAdapter extends ArrayAdapter<ResolveInfo> {
-        public MyAdapter(Context context, ArrayList<ResolveInfo> users) {
+        public MyAdapter(Context context, ArrayList<ResolveInfo> apps) {
             // Resource id 0 is accepted because getView always inflates its own layout.
-            super(context, 0, users);
+            super(context, 0, apps);
         }
 
         @Override
