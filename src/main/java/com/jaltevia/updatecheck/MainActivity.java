@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     private int mClickTimes = 0;
     LinearLayout mAdContainer;
     private AdView mAdmobBannerView = null;
-    private InterstitialAd AdmobInterstitial = null;
+    private InterstitialAd mAdmobInterstitial = null;
 
     private ListView mApplistView;
     private PackageManager pm;
@@ -217,11 +217,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
      */
     public void showAdmobInterstitial(boolean show) {
         // 如果插页广告没有显示也没有加载。
-        if (AdmobInterstitial == null
-                || (!AdmobInterstitial.isLoading() && !AdmobInterstitial.isLoaded())) {
-            AdmobInterstitial = new InterstitialAd(getApplicationContext());
+        if (mAdmobInterstitial == null
+                || (!mAdmobInterstitial.isLoading() && !mAdmobInterstitial.isLoaded())) {
+            mAdmobInterstitial = new InterstitialAd(getApplicationContext());
             // 在每一个广告上设置单位 广告单元ID 。
-            AdmobInterstitial.setAdUnitId(Constant.ADMOB_INTERTITAL_ID);
+            mAdmobInterstitial.setAdUnitId(Constant.ADMOB_INTERTITAL_ID);
 
             // 创建一个新的AdRequest来加载到你的InterstitialAd。
             AdRequest adRequestinter = new AdRequest.Builder()
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     // show is captured from the request, so only loads asked for by
                     // showInterstitial pop up on arrival.
                     if (show) {
-                        AdmobInterstitial.show();
+                        mAdmobInterstitial.show();
                     }
                 }
 
@@ -267,8 +267,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 }
             };
             // 异步加载广告
-            AdmobInterstitial.setAdListener(adListener);
-            AdmobInterstitial.loadAd(adRequestinter);
+            mAdmobInterstitial.setAdListener(adListener);
+            mAdmobInterstitial.loadAd(adRequestinter);
         }
     }
 
@@ -278,11 +278,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     public void showInterstitial() {
         mLoadAdFailTimes = 0;
         if (isCanShowAds()) {
-            if (AdmobInterstitial != null && AdmobInterstitial.isLoaded()) {
-                AdmobInterstitial.show();
+            if (mAdmobInterstitial != null && mAdmobInterstitial.isLoaded()) {
+                mAdmobInterstitial.show();
                 // Cleared after showing so the reload below builds a fresh ad instead of reusing
                 // the shown one.
-                AdmobInterstitial = null;
+                mAdmobInterstitial = null;
                 // 当广告显示之后，重新加载Admob广告
                 showAdmobInterstitial(false);
             } else {
